@@ -38,7 +38,7 @@ public class CholeskyDecomposition {
   }
 
   public Matrix getL () {
-    return new Matrix(L).copy();
+    return Matrix.constructWithCopy(L);
   }
 
   // Solves A*X = B: forward-substitutes with L, then back-substitutes with L'.

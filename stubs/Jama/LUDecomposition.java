@@ -44,7 +44,7 @@ public class LUDecomposition {
   }
 
   public Matrix getMatrix () {
-    return new Matrix(LU).copy();
+    return Matrix.constructWithCopy(LU);
   }
 
   public int[] getPivot () {
