@@ -102,7 +102,7 @@ public class InvertMatrix
 			df.applyPattern("0.0##############E000");
 		}
 	} finally {
-			input.close();
+			if (input != null) input.close();
 	}
   
 
@@ -190,13 +190,14 @@ public class InvertMatrix
 				if (Aij>BIG) BIG=Aij;
 			  }
 		   }
-		   // The squared residuals of all N*N entries are divided by N(N+1)/2; for N=3 that means
-		   // 9 terms over a divisor of 6.
-		   RMS=Math.sqrt(RMS/(0.5*N*(N+1)));
+		   // The squared residuals of all N*N entries are averaged over N*N.
+		   RMS=Math.sqrt(RMS/(N*N));
 		   BIG=Math.sqrt(BIG);
 		   print("   Matrix inversion check:\n   RMS = "+fixedWidthDoubletoString(RMS,15,13)+"   Largest deviation = "+fixedWidthDoubletoString(BIG,15,13)+"\n");     
 	     }  
 	}
+	else
+		throw new IllegalArgumentException("Unknown command: "+command);
 	
 	try {
 		output=new PrintWriter("matrix_out.txt");
@@ -205,7 +206,7 @@ public class InvertMatrix
 		if (m_out1 != null)
 			m_out1.print(output, df, 25);
 	} finally {
-			output.close();
+			if (output != null) output.close();
 	}
 	
 	
