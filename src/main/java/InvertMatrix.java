@@ -114,9 +114,8 @@ public class InvertMatrix
 	    int[] p = LU.getPivot();
 	    for (int i=0;i<numCols; i++) {
 	    	// Pivot indices are stored as doubles in a one-row matrix so they can be written to
-	    	// the output file after the factor matrix; A starts at zero, so each entry equals
-	    	// p[i].
-	    	A[0][i] = A[0][i] + p[i];
+	    	// the output file after the factor matrix.
+	    	A[0][i] = p[i];
 	    }
 	    m_out=LU.getMatrix();
 	    m_out1 = new Matrix(A);
