@@ -132,7 +132,7 @@ public class InvertMatrix
 	     Matrix b = m.getMatrix(0,numCols-1, 0, numCols-1);
 	     // Rows numCols through numRows-2 each hold one right-hand side and are transposed into
 	     // columns; the last row is the pivot row, so the input needs at least numCols+2 rows.
-	     Matrix x = m.getMatrix(numCols,numRows-2, 0, numCols-1).transpose();
+	     Matrix y = m.getMatrix(numCols,numRows-2, 0, numCols-1).transpose();
 	     Matrix index = m.getMatrix(numRows-1,numRows-1, 0,numCols-1);
 		 int[] pivot = new int[numCols];
 		 for (int i=0; i<numCols; i++) {
@@ -141,15 +141,15 @@ public class InvertMatrix
 		 	pivot[i] = (int) Math.round(index.get(0,i));
 		 }
 		 LUDecomposition LU = new LUDecomposition(b, pivot);
-		 m_out = LU.solve(x);
+		 m_out = LU.solve(y);
 	}
 	else if (command.equals("CHS"))
 	{
 	 	Matrix b = m.getMatrix(0,numCols-1, 0, numCols-1);
 	    // Unlike LUS, every row after the square block is a right-hand side, with no pivot row.
-	    Matrix x = m.getMatrix(numCols,numRows-1, 0, numCols-1).transpose();
+	    Matrix y = m.getMatrix(numCols,numRows-1, 0, numCols-1).transpose();
 		CholeskyDecomposition C = new CholeskyDecomposition(b,1);
-		m_out = C.solve(x);
+		m_out = C.solve(y);
 	}
 	else if (command.equals("INV"))
 	{
